@@ -1,0 +1,32 @@
+package bel.droid.dem.it;
+
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+class NiceFileName {
+
+	static SimpleDateFormat dateFormatter;
+	static Date today;
+	static String dateOut;
+	/**
+	 * Unpadded day, hour (1–24) and minute, then three-digit milliseconds: day 5, 14:07, 42 ms
+	 * gives "dem-5147-042".
+	 */
+	static final String THE_WAY = "dkm-SSS";
+
+	public static String getName(Context c) {
+
+		dateFormatter = new SimpleDateFormat(THE_WAY);
+
+		today = new Date();
+
+		dateOut = dateFormatter.format(today);
+
+		String result = "dem-" + dateOut;
+
+		return result;
+	}
+
+}

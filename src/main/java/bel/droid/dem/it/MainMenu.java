@@ -207,6 +207,12 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
         return result;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        delEmailedDem();
+    }
+
     //delete file in Demits directory
     private void delEmailedDem() {
 

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -93,6 +94,7 @@ public class MainMenuTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Demits/captured"),
                 photo.getParentFile());
         assertTrue(photo.getName().matches("\\d+\\.jpg"));
+        assertTrue(photo.getParentFile().isDirectory());
 
         shadowOf(menu).receiveResult(capture, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(menu).getNextStartedActivity());
@@ -104,7 +106,9 @@ public class MainMenuTest {
 
     @Test
     public void choosePicksAnImageAndOpensPreview() {
-        touch(menu.findViewById(R.id.choose), MotionEvent.ACTION_DOWN);
+        ImageView choose = menu.findViewById(R.id.choose);
+        touch(choose, MotionEvent.ACTION_DOWN);
+        assertEquals(R.drawable.ch_pic_pr, shadowOf(choose.getDrawable()).getCreatedFromResId());
         Intent pick = release(R.id.choose);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
@@ -120,7 +124,9 @@ public class MainMenuTest {
 
     @Test
     public void albumButtonOpensSeeAlbum() {
-        touch(menu.findViewById(R.id.gallery), MotionEvent.ACTION_DOWN);
+        ImageView gallery = menu.findViewById(R.id.gallery);
+        touch(gallery, MotionEvent.ACTION_DOWN);
+        assertEquals(R.drawable.gal_p, shadowOf(gallery.getDrawable()).getCreatedFromResId());
         assertEquals(SeeAlbum.class.getName(), release(R.id.gallery).getComponent().getClassName());
     }
 

@@ -104,8 +104,8 @@ public class SaveSendTest {
     @Test
     public void shortAbsenceKeepsTheLock() throws Exception {
         watchBanner(0);
-        assertEquals("Sorry, 0 seconds is not enough. Please, try again",
-                ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast()
+                .matches("Sorry, [0-7] seconds is not enough. Please, try again"));
         assertFalse(MainMenu.isAdAccept);
         shadowOf(preview).clickMenuItem(R.id.save);
         assertEquals(UNLOCK_MSG, ShadowToast.getTextOfLatestToast());

@@ -119,12 +119,7 @@ public class SaveSendTest {
 
         File emailed = new File(dems, "emailed.jpg");
         assertTrue(emailed.length() > 0);
-        Intent chooser = shadowOf(preview).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/*", send.getType());
-        assertEquals(Uri.parse("file://" + emailed.getAbsolutePath()),
-                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        TestSupport.assertSendsStream(shadowOf(preview).getNextStartedActivity(),
+                Uri.parse("file://" + emailed.getAbsolutePath()));
     }
 }

@@ -44,12 +44,7 @@ public class SeeAlbumTest {
         assertEquals(Preview.class.getName(), dem.getComponent().getClassName());
         assertEquals(Uri.fromFile(second), dem.getData());
 
-        Intent chooser = longPressAndPick(album, 1, 0);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/*", send.getType());
-        assertEquals(Uri.fromFile(second), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        TestSupport.assertSendsStream(longPressAndPick(album, 1, 0), Uri.fromFile(second));
     }
 
     @Test

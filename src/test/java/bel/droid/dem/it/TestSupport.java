@@ -1,7 +1,11 @@
 package bel.droid.dem.it;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,7 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Pictures on the card and touches on the screen, as a user makes them. */
+/** Pictures on the card and touches on the screen, as a user makes them; what a send offers. */
 final class TestSupport {
 
     static final int PICTURE_COLOR = Color.rgb(200, 40, 40);
@@ -26,6 +30,15 @@ final class TestSupport {
                     : Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file;
+    }
+
+    /** Checks that a chooser offers the stream to apps that send an image. */
+    static void assertSendsStream(Intent chooser, Uri stream) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertEquals(stream, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     static void touch(View v, int action) {

@@ -1,6 +1,7 @@
 package bel.droid.dem.it;
 
 import static bel.droid.dem.it.TestSupport.PICTURE_COLOR;
+import static bel.droid.dem.it.TestSupport.click;
 import static bel.droid.dem.it.TestSupport.press;
 import static bel.droid.dem.it.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -64,11 +64,6 @@ public class PreviewTest {
     private static Bitmap poster(Preview preview) {
         ImageSwitcher switcher = preview.findViewById(R.id.preview_dem);
         return ((BitmapDrawable) ((ImageView) switcher.getCurrentView()).getDrawable()).getBitmap();
-    }
-
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private AlertDialog edit() {

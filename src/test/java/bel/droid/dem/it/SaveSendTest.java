@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -88,8 +87,7 @@ public class SaveSendTest {
         EditText name = dialog.findViewById(R.id.file_name);
         assertTrue(name.getText().toString().startsWith("dem-"));
         name.setText("my-dem");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(dialog, DialogInterface.BUTTON_POSITIVE);
 
         File saved = new File(dems, "my-dem.jpg");
         assertEquals("Saved in: " + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());

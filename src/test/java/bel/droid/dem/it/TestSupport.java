@@ -1,12 +1,15 @@
 package bel.droid.dem.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -30,6 +33,12 @@ final class TestSupport {
                     : Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file;
+    }
+
+    /** Clicks a dialog's button and runs the click, which the dialog posts to the main looper. */
+    static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Checks that a chooser offers the stream to apps that send an image. */

@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -17,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -39,6 +39,12 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
     static ImageView galler;
     AnimationDrawable hotAnim;
     public static boolean isAdAccept = false;
+    // A button's sound player is released once its sound has played.
+    private static final MediaPlayer.OnCompletionListener RELEASE = new MediaPlayer.OnCompletionListener() {
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +52,9 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
+        // The camera's file name is kept across a recreation while the camera app is open.
+        if (savedInstanceState != null)
+            filePath = savedInstanceState.getString("filePath");
 
         hot = (ImageView) findViewById(R.id.hot);
         hot.setOnTouchListener(this);
@@ -74,21 +83,22 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
 
 
         AnimationDrawable aboutAnim = (AnimationDrawable) findViewById(R.id.aboutanim).getBackground();
-        // Each animation starts once after its delay in ms. The delays run from 200 to 850, so the
-        // animations start one after another.
-        new Timer(false).schedule(new AnimationTimer(aboutAnim),  600);
+        // Each animation starts once after its delay in ms, on the main thread. The delays run
+        // from 200 to 850, so the animations start one after another.
+        Handler handler = new Handler();
+        handler.postDelayed(new AnimationTimer(aboutAnim),  600);
 
         AnimationDrawable chpAnim = (AnimationDrawable) findViewById(R.id.chpanim).getBackground();
-        new Timer(false).schedule(new AnimationTimer(chpAnim) , 300);
+        handler.postDelayed(new AnimationTimer(chpAnim) , 300);
 
         AnimationDrawable logoAnim = (AnimationDrawable) findViewById(R.id.logoanim).getBackground();
-        new Timer(false).schedule(new AnimationTimer(logoAnim), 200);
+        handler.postDelayed(new AnimationTimer(logoAnim), 200);
 
         AnimationDrawable demotAnim = (AnimationDrawable) findViewById(R.id.demotanim).getBackground();
-        new Timer(false).schedule(new AnimationTimer(demotAnim), 400);
+        handler.postDelayed(new AnimationTimer(demotAnim), 400);
 
         AnimationDrawable galAnim = (AnimationDrawable) findViewById(R.id.galanim).getBackground();
-        new Timer(false).schedule(new AnimationTimer(galAnim), 850);
+        handler.postDelayed(new AnimationTimer(galAnim), 850);
 
     }
 
@@ -151,6 +161,7 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
                     case R.id.hot:
                         Log.d(TAG, "Intent for photo");
                         MediaPlayer mp_h = MediaPlayer.create(this.getBaseContext(), R.raw.hot);
+                        mp_h.setOnCompletionListener(RELEASE);
                         mp_h.start();
                         hotAnim = (AnimationDrawable) findViewById(R.id.hot).getBackground();
                         hotAnim.start();
@@ -158,6 +169,7 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
                     case R.id.choose:
                         Log.d(TAG, "Intent for gallery");
                         MediaPlayer mp_c = MediaPlayer.create(this.getBaseContext(), R.raw.newpic);
+                        mp_c.setOnCompletionListener(RELEASE);
                         mp_c.start();
                         choose.setImageResource(R.drawable.ch_pic_pr);
                         break;
@@ -165,6 +177,7 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
                         Log.d(TAG, "Going to album");
                         galler.setImageResource(R.drawable.gal_p);
                         MediaPlayer mp_g = MediaPlayer.create(this.getBaseContext(), R.raw.gallery);
+                        mp_g.setOnCompletionListener(RELEASE);
                         mp_g.start();
                         break;
                 }
@@ -174,6 +187,18 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled press ends the pressed look, as a release does, and starts nothing.
+                switch (v.getId()) {
+                    case R.id.hot:
+                        hotAnim.stop();
+                        break;
+                    case R.id.choose:
+                        choose.setImageResource(R.drawable.ch_pic);
+                        break;
+                    case R.id.gallery:
+                        galler.setImageResource(R.drawable.gal);
+                        break;
+                }
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -205,6 +230,12 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
                 break;
         }
         return result;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
     }
 
     @Override
@@ -242,7 +273,7 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
     }
 
     /**
-     * One-shot task that starts an AnimationDrawable when its Timer fires.
+     * One-shot task that starts an AnimationDrawable when its delay has passed.
      */
     private static class AnimationTimer extends TimerTask {
 
@@ -255,7 +286,7 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
         @Override
         public void run() {
             animation.start();
-            // The task is scheduled once with a delay, so this only marks it cancelled after its
+            // The task is posted once with a delay, so this only marks it cancelled after its
             // single run.
             cancel();
         }

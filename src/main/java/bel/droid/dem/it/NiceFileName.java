@@ -11,10 +11,10 @@ class NiceFileName {
 	static Date today;
 	static String dateOut;
 	/**
-	 * Unpadded day, hour (1–24) and minute, then three-digit milliseconds: day 5, 14:07, 42 ms
-	 * gives "dem-5147-042".
+	 * Unpadded day, two-digit hour (01–24) and minute, then three-digit milliseconds: day 5,
+	 * 14:07, 42 ms gives "dem-51407-042".
 	 */
-	static final String THE_WAY = "dkm-SSS";
+	static final String THE_WAY = "dkkmm-SSS";
 
 	public static String getName(Context c) {
 

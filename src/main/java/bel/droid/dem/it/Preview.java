@@ -82,6 +82,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 	// Add_mob
 	AdView ad;
 	private static final String	UNLOCK_MSG = "To unlock send or save functions, please click on the banner below, and wait at least 7 seconds";
+	private static final String SAVE_FAILED_MSG = "Can't save the picture";
 
 	private static boolean isAdClicked  = false;
 	private static boolean isAdAccept = false;
@@ -111,6 +112,11 @@ public class Preview extends Activity implements OnItemSelectedListener,
 		pic = getIntent().getData();
 		if (pic != null)
 			bitmapRes = decodeFile(pic);
+		if (bitmapRes == null) {
+			Toast.makeText(this, "Can't open the picture", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
 
 		mSwitcher = (ImageSwitcher) findViewById(R.id.preview_dem);
 		mSwitcher.setFactory(this);
@@ -355,10 +361,10 @@ public class Preview extends Activity implements OnItemSelectedListener,
 				prev.setImageResource(R.drawable.left);
 				try {
 					// The last entry is the sign on screen, so the one before it is the previous
-					// sign. With [A, B, C] showing C, index 1 is removed and B is shown, leaving
-					// [A, C]. With fewer than two entries the index is negative, and prev is
-					// disabled.
-					String[] tmp = historyArray.remove(historyArray.size() - 2);
+					// sign. With [A, B, C] showing C, B is shown and C is removed, leaving [A, B].
+					// With fewer than two entries the index is negative, and prev is disabled.
+					String[] tmp = historyArray.get(historyArray.size() - 2);
+					historyArray.remove(historyArray.size() - 1);
 					podpis = tmp[0];
 					slogan = tmp[1];
 				} catch (IndexOutOfBoundsException e) {
@@ -421,6 +427,10 @@ public class Preview extends Activity implements OnItemSelectedListener,
 			Toast.makeText(getApplicationContext(), "Will send",
 					Toast.LENGTH_SHORT).show();
 			String filename = saveAndGetFileName(true);
+			if (filename == null) {
+				Toast.makeText(this, SAVE_FAILED_MSG, Toast.LENGTH_LONG).show();
+				return true;
+			}
 			startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND)
 					.setType("image/*").putExtra(Intent.EXTRA_STREAM,
 							Uri.parse("file://" + filename)), "Email"));
@@ -524,7 +534,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 			}
 
 			// The saved file is rendered from a fresh decode with a 600 px limit instead of the
-			// 350 px preview, then the limit is set back.
+			// 350 px preview; finally sets the limit back.
 			IMAGE_MAX_SIZE = 600;
 			dm = new DemCreater(decodeFile(pic).copy(Bitmap.Config.ARGB_8888,
 					true), this.getAssets());
@@ -532,7 +542,6 @@ public class Preview extends Activity implements OnItemSelectedListener,
 
 			dm.getDem().compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-			IMAGE_MAX_SIZE = 350;
 			Log.d("Preview", "Saved with sdcard");
 
 			out.close();
@@ -546,6 +555,14 @@ public class Preview extends Activity implements OnItemSelectedListener,
 			Log.d("Preview", "Fuck! Can't get access!");
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			IMAGE_MAX_SIZE = 350;
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return null;
@@ -626,9 +643,15 @@ public class Preview extends Activity implements OnItemSelectedListener,
 							String filename = saveAndGetFileName(false);
 							final int DIALOG_ID = ID_DIALOG_INPUT_FILENAME;
 							Preview.this.removeDialog(DIALOG_ID); // Kill
+							if (filename == null) {
+								// A failed save keeps the screen, so the poster can be saved again.
+								Toast.makeText(getApplicationContext(),
+										SAVE_FAILED_MSG, 4000).show();
+								return;
+							}
 							Toast.makeText(getApplicationContext(),
 									"Saved in: " + filename, 4000).show();
-							// The screen closes after every save, whether or not it worked.
+							// The screen closes after a save that worked.
 							finish();
 						} // onClick
 					});

@@ -102,6 +102,11 @@ public class MainMenuTest {
         Intent preview = shadowOf(menu).getNextStartedActivity();
         assertEquals(Preview.class.getName(), preview.getComponent().getClassName());
         assertEquals(Uri.fromFile(photo), preview.getData());
+
+        // The menu may be recreated while the camera app is open.
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(Uri.fromFile(photo), shadowOf(controller.get()).getNextStartedActivity().getData());
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -108,6 +109,16 @@ public class PreviewTest {
         assertEquals(PICTURE_COLOR, poster.getPixel(left + 150, top + 100));
         assertEquals(PICTURE_COLOR, poster.getPixel(left + 10, top + 10));
         assertTrue(categorySigns(category()).contains(currentSign()));
+    }
+
+    @Test
+    public void withoutAPictureThatOpensTheScreenClosesAndSaysSo() throws Exception {
+        File text = new File(photo.getParentFile(), "text.jpg");
+        Files.write(text.toPath(), "not a picture".getBytes());
+        for (Intent intent : new Intent[] { new Intent(), new Intent().setData(Uri.fromFile(text)) }) {
+            assertTrue(Robolectric.buildActivity(Preview.class, intent).setup().get().isFinishing());
+            assertEquals("Can't open the picture", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -19,6 +19,6 @@ public class RulesTest {
     @Test
     public void defaultFileNameIsDemDayHourMinuteThenMillis() {
         String name = NiceFileName.getName(null);
-        assertTrue(name, name.matches("dem-[1-9]\\d?([1-9]|1\\d|2[0-4])\\d{1,2}-\\d{3}"));
+        assertTrue(name, name.matches("dem-[1-9]\\d?(0[1-9]|1\\d|2[0-4])[0-5]\\d-\\d{3}"));
     }
 }

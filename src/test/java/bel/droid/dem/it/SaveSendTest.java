@@ -120,4 +120,20 @@ public class SaveSendTest {
         TestSupport.assertSendsStream(shadowOf(preview).getNextStartedActivity(),
                 Uri.parse("file://" + emailed.getAbsolutePath()));
     }
+
+    @Test
+    public void failedSaveOrSendSaysSoAndKeepsTheScreen() {
+        MainMenu.isAdAccept = true;
+        preview = Robolectric.buildActivity(Preview.class, preview.getIntent()).setup().get();
+        assertTrue(dems.delete());
+
+        shadowOf(preview).clickMenuItem(R.id.send);
+        assertEquals("Can't save the picture", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(preview).getNextStartedActivity());
+
+        shadowOf(preview).clickMenuItem(R.id.save);
+        TestSupport.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Can't save the picture", ShadowToast.getTextOfLatestToast());
+        assertFalse(preview.isFinishing());
+    }
 }

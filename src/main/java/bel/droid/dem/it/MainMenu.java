@@ -107,8 +107,7 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
         switch (v.getId()) {
             case R.id.logoanim:
                 Log.d(TAG, "Show about");
-                // 1 is ID_DIALOG_ABOUT.
-                showDialog(1);
+                showDialog(ID_DIALOG_ABOUT);
                 break;
         }
 
@@ -120,7 +119,6 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // Request codes 0 and 1, passed in onTouch, match INTENT_CAM and INTENT_GALLER.
             case INTENT_CAM:
                 if (resultCode == RESULT_CANCELED) {
                     Log.d(TAG, "Cancel photo");
@@ -211,12 +209,12 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
                         filePath = savePath + "/" + System.currentTimeMillis() + ".jpg";
                         z = new Intent("android.media.action.IMAGE_CAPTURE");
                         z.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
-                        startActivityForResult(z, 0);
+                        startActivityForResult(z, INTENT_CAM);
                         break;
                     case R.id.choose:
                         choose.setImageResource(R.drawable.ch_pic);
                         z = new Intent("android.intent.action.PICK").setType("image/*");
-                        startActivityForResult(z, 1);
+                        startActivityForResult(z, INTENT_GALLER);
                         break;
                     case R.id.gallery:
                         galler.setImageResource(R.drawable.gal);

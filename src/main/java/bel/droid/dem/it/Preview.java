@@ -523,7 +523,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 		OutputStream out = null;
 		try {
 			File path = new File(Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/Demits/demotivated");
+					.getAbsolutePath() + MainMenu.dirNameDemits);
 
 			File file = new File(path, strFilename);
 

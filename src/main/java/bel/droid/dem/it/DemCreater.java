@@ -85,7 +85,7 @@ public class DemCreater {
         xBegLoz = backWidth / 2;
        // Title baseline sits half the bottom band above the bottom: backHeight 1000 and band 200
        // give 900.
-       yBegLoz = backHeight - (int)((float)siHolder.getBottomWidth()/2f) ;
+       yBegLoz = backHeight - (int)(siHolder.getBottomWidth()/2f) ;
         Log.d(TAG, "ramka, pic - we`ve been drawen");
     }
 

@@ -56,14 +56,14 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
         if (savedInstanceState != null)
             filePath = savedInstanceState.getString("filePath");
 
-        hot = (ImageView) findViewById(R.id.hot);
+        hot = findViewById(R.id.hot);
         hot.setOnTouchListener(this);
-        choose = (ImageView) findViewById(R.id.choose);
+        choose = findViewById(R.id.choose);
         choose.setOnTouchListener(this);
-        galler = (ImageView) findViewById(R.id.gallery);
+        galler = findViewById(R.id.gallery);
         galler.setOnTouchListener(this);
 
-        ImageView logo = (ImageView) findViewById(R.id.logoanim);
+        ImageView logo = findViewById(R.id.logoanim);
         logo.setOnClickListener(this);
 
         // savePath is static and is later used to build the camera's output file name.
@@ -258,13 +258,13 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        Dialog dialog = new Dialog(this);;
+        Dialog dialog = new Dialog(this);
         // Only ID_DIALOG_ABOUT gets content. Any other id returns an empty Dialog.
         switch (id) {
             case ID_DIALOG_ABOUT:
                 dialog.setContentView(R.layout.dialog_about);
                 dialog.setTitle("About DemIt 2.0");
-                TextView text = (TextView) dialog.findViewById(R.id.text);
+                TextView text = dialog.findViewById(R.id.text);
                 text.setText(getResources().getString(R.string.about));
         }
         return dialog;

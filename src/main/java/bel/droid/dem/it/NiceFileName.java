@@ -24,9 +24,7 @@ class NiceFileName {
 
 		dateOut = dateFormatter.format(today);
 
-		String result = "dem-" + dateOut;
-
-		return result;
+		return "dem-" + dateOut;
 	}
 
 }

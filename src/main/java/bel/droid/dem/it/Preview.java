@@ -40,10 +40,10 @@ import com.admob.android.ads.AdView;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 		setContentView(R.layout.preview);
 
 		// Pre_chazanava Ad_mob
-		ad = (AdView) findViewById(R.id.ad);
+		ad = findViewById(R.id.ad);
 		ad.setOnClickListener(this);
 		// Unlock state is shared with MainMenu so a banner watched on either screen unlocks both.
 		isAdAccept = MainMenu.isAdAccept;
@@ -118,7 +118,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 			return;
 		}
 
-		mSwitcher = (ImageSwitcher) findViewById(R.id.preview_dem);
+		mSwitcher = findViewById(R.id.preview_dem);
 		mSwitcher.setFactory(this);
 		mSwitcher.setInAnimation(AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_in));
@@ -127,22 +127,22 @@ public class Preview extends Activity implements OnItemSelectedListener,
 
 		mSwitcher.setImageDrawable(new BitmapDrawable(bitmapRes));
 
-		next = (ImageView) findViewById(R.id.butt_next);
+		next = findViewById(R.id.butt_next);
 		next.setImageResource(R.drawable.right);
 		next.setOnTouchListener(this);
 
-		full_rand = (ImageView) findViewById(R.id.random_full);
+		full_rand = findViewById(R.id.random_full);
 		full_rand.setImageResource(R.drawable.full);
 		full_rand.setOnTouchListener(this);
 
-		prev = (ImageView) findViewById(R.id.butt_prev);
+		prev = findViewById(R.id.butt_prev);
 		prev.setImageResource(R.drawable.left);
 		prev.setOnTouchListener(this);
 		// Prev starts disabled, so the first next creates historyArray before any prev touch can
 		// read it.
 		prev.setEnabled(false);
 
-		mCateg = (Gallery) findViewById(R.id.gal_category);
+		mCateg = findViewById(R.id.gal_category);
 		mCateg.setAdapter(new CategoryAdapter(this));
 		mCateg.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v,
@@ -200,7 +200,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
-			FileInputStream stream = (FileInputStream) this
+			InputStream stream = this
 					.getApplicationContext().getContentResolver()
 					.openInputStream(pic);
 			o.inJustDecodeBounds = true;
@@ -213,7 +213,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 			// and a limit of 350, log(0.25)/log(0.5) = 2, so the scale is 4 and the result is 350
 			// px. Images within the limit keep scale 1.
 			if (o.outHeight > IMAGE_MAX_SIZE || o.outWidth > IMAGE_MAX_SIZE)
-				scale = Math.pow(2, (int) Math.round(Math.log(IMAGE_MAX_SIZE
+				scale = Math.pow(2, Math.round(Math.log(IMAGE_MAX_SIZE
 						/ (double) Math.max(o.outHeight, o.outWidth))
 						/ Math.log(0.5)));
 
@@ -223,7 +223,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 			// missing file the method returns null.
 			stream.close();
 
-			stream = (FileInputStream) this.getApplicationContext()
+			stream = this.getApplicationContext()
 					.getContentResolver().openInputStream(pic);
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
@@ -577,14 +577,14 @@ public class Preview extends Activity implements OnItemSelectedListener,
 		case ID_DIALOG_INPUT_TEXT:
 			LayoutInflater li1 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View view1 = li1.inflate(R.layout.input_dialog,
-					(ViewGroup) findViewById(R.id.root));
+					findViewById(R.id.root));
 
-			final EditText text1 = (EditText) view1
+			final EditText text1 = view1
 					.findViewById(R.id.EditText01);
 			text1.setText(slogan);
 			text1.setSelectAllOnFocus(true);
 
-			final EditText text2 = (EditText) view1
+			final EditText text2 = view1
 					.findViewById(R.id.EditText02);
 			text2.setText(podpis);
 			text2.setSelectAllOnFocus(true);
@@ -599,10 +599,9 @@ public class Preview extends Activity implements OnItemSelectedListener,
 							slogan = text1.getText().toString();
 							podpis = text2.getText().toString();
 
-							final int DIALOG_ID = ID_DIALOG_INPUT_TEXT;
 							// Removing the dialog makes the next showDialog rebuild it, so it
 							// opens with the current slogan and caption.
-							Preview.this.removeDialog(DIALOG_ID);
+							Preview.this.removeDialog(ID_DIALOG_INPUT_TEXT);
 
 							doTheFuckingSux();
 						}
@@ -611,8 +610,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							final int DIALOG_ID = ID_DIALOG_INPUT_TEXT;
-							Preview.this.removeDialog(DIALOG_ID);
+							Preview.this.removeDialog(ID_DIALOG_INPUT_TEXT);
 							Toast.makeText(getApplicationContext(),
 									"Canceled", Toast.LENGTH_LONG).show();
 						}
@@ -625,9 +623,9 @@ public class Preview extends Activity implements OnItemSelectedListener,
 		case ID_DIALOG_INPUT_FILENAME:
 			LayoutInflater li2 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View view2 = li2.inflate(R.layout.filename_dialog,
-					(ViewGroup) findViewById(R.id.root));
+					findViewById(R.id.root));
 
-			final EditText text = (EditText) view2
+			final EditText text = view2
 					.findViewById(R.id.file_name);
 			text.setText(NiceFileName.getName(this));
 			text.setSelectAllOnFocus(true);
@@ -641,8 +639,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 						public void onClick(DialogInterface dialog, int which) {
 							strFilename = text.getText().toString();
 							String filename = saveAndGetFileName(false);
-							final int DIALOG_ID = ID_DIALOG_INPUT_FILENAME;
-							Preview.this.removeDialog(DIALOG_ID); // Kill
+							Preview.this.removeDialog(ID_DIALOG_INPUT_FILENAME); // Kill
 							if (filename == null) {
 								// A failed save keeps the screen, so the poster can be saved again.
 								Toast.makeText(getApplicationContext(),

@@ -53,7 +53,7 @@ public class SeeAlbum extends Activity {
         Arrays.sort(dems);
         Log.d(TAG, dems.length + " dems in the album");
 
-        GridView grid = (GridView) findViewById(R.id.gridview);
+        GridView grid = findViewById(R.id.gridview);
         grid.setAdapter(new DemAdapter(this));
         registerForContextMenu(grid);
     }

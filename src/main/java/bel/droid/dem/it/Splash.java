@@ -18,7 +18,7 @@ public class Splash extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		try {
-			LinearLayout backgr = (LinearLayout) findViewById(R.id.back);			
+			LinearLayout backgr = findViewById(R.id.back);			
 			Animation animSplash = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.simple);
 			// The logo background must be an AnimationDrawable, or the cast throws and the catch
 			// fallback runs.

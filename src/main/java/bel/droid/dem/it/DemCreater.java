@@ -35,7 +35,7 @@ public class DemCreater {
     private String textSign;
     private SizeHolder siHolder;
 
-    public DemCreater(Bitmap pic, AssetManager mr) {
+    public DemCreater(Bitmap pic, AssetManager assets) {
         Log.d(TAG,"Constructor working");
         height = pic.getHeight();
         width = pic.getWidth();
@@ -52,8 +52,8 @@ public class DemCreater {
 
         background = Bitmap.createBitmap(backWidth, backHeight, Bitmap.Config.ARGB_8888);
         Log.d(TAG,"Setting the font to title");
-        title = Typeface.createFromAsset(mr, "fonts/times.ttf");
-        slogan = Typeface.createFromAsset(mr, "fonts/framd.ttf");
+        title = Typeface.createFromAsset(assets, "fonts/times.ttf");
+        slogan = Typeface.createFromAsset(assets, "fonts/framd.ttf");
         canva = new Canvas(background);
         tPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         rPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

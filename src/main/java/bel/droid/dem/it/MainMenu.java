@@ -115,7 +115,7 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Intent z;
+        Intent intent;
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
@@ -126,8 +126,8 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
                     Log.d(TAG, "Captured, saving...");
                     // The camera saved the photo to filePath, which was set on ACTION_UP just
                     // before launch, so data is not read here.
-                    z = new Intent(this, Preview.class).setData(Uri.fromFile(new File(filePath)));
-                    startActivity(z);
+                    intent = new Intent(this, Preview.class).setData(Uri.fromFile(new File(filePath)));
+                    startActivity(intent);
                 }
                 break;
             case INTENT_GALLER:
@@ -137,8 +137,8 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
                     Uri photoUri = data.getData();
                     // The "foto" extra is false and is added only for picked images. Camera
                     // results carry no such extra.
-                    z = new Intent(this, Preview.class).setData(photoUri).putExtra("foto", false);
-                    startActivity(z);
+                    intent = new Intent(this, Preview.class).setData(photoUri).putExtra("foto", false);
+                    startActivity(intent);
                     choose.setImageResource(R.drawable.ch_pic);
                 }
                 break;
@@ -148,7 +148,7 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         boolean result = false;
-        Intent z;
+        Intent intent;
 
         switch (event.getAction()) {
 
@@ -207,14 +207,14 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnT
                         hotAnim.stop();
                         // A millisecond timestamp gives each capture its own file under savePath.
                         filePath = savePath + "/" + System.currentTimeMillis() + ".jpg";
-                        z = new Intent("android.media.action.IMAGE_CAPTURE");
-                        z.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
-                        startActivityForResult(z, INTENT_CAM);
+                        intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
+                        startActivityForResult(intent, INTENT_CAM);
                         break;
                     case R.id.choose:
                         choose.setImageResource(R.drawable.ch_pic);
-                        z = new Intent("android.intent.action.PICK").setType("image/*");
-                        startActivityForResult(z, INTENT_GALLER);
+                        intent = new Intent("android.intent.action.PICK").setType("image/*");
+                        startActivityForResult(intent, INTENT_GALLER);
                         break;
                     case R.id.gallery:
                         galler.setImageResource(R.drawable.gal);

@@ -14,11 +14,11 @@ class NiceFileName {
 	 * Unpadded day, two-digit hour (01–24) and minute, then three-digit milliseconds: day 5,
 	 * 14:07, 42 ms gives "dem-51407-042".
 	 */
-	static final String THE_WAY = "dkkmm-SSS";
+	static final String NAME_FORMAT = "dkkmm-SSS";
 
 	public static String getName(Context c) {
 
-		dateFormatter = new SimpleDateFormat(THE_WAY);
+		dateFormatter = new SimpleDateFormat(NAME_FORMAT);
 
 		today = new Date();
 

@@ -157,7 +157,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 		rollCateg();
 		setNewDemSign();
 		// Datisuk & Photoshopaki demotivator
-		doTheFuckingSux();
+		redrawDem();
 	}// OnCreate
 
 	@Override
@@ -353,9 +353,9 @@ public class Preview extends Activity implements OnItemSelectedListener,
 				// screen. The first sign from onCreate is not stored.
 				historyArray.add(new String[] { podpis, slogan });
 				// Datisuk & Photoshopaki demotivator
-				doTheFuckingSux();
+				redrawDem();
 
-				seButtonProereh();
+				resetButtons();
 				break;
 			case R.id.butt_prev:
 				prev.setImageResource(R.drawable.left);
@@ -370,7 +370,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 				} catch (IndexOutOfBoundsException e) {
 					prev.setEnabled(false);
 				}
-				doTheFuckingSux();
+				redrawDem();
 				break;
 			default:
 				break;
@@ -381,7 +381,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 		return back;
 	}
 
-	private void seButtonProereh() {
+	private void resetButtons() {
 		next.setImageResource(R.drawable.right);
 		prev.setEnabled(true);
 
@@ -447,7 +447,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 
 	}
 
-	private void doTheFuckingSux() {
+	private void redrawDem() {
 
 		// A mutable copy is drawn on, so bitmapRes stays unsigned and every redraw starts from the
 		// bare picture.
@@ -603,7 +603,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 							// opens with the current slogan and caption.
 							Preview.this.removeDialog(ID_DIALOG_INPUT_TEXT);
 
-							doTheFuckingSux();
+							redrawDem();
 						}
 					});
 			builder1.setNegativeButton(android.R.string.cancel,

@@ -3,7 +3,7 @@ package bel.droid.dem.it;
 final class SizeHolder {
 
     private static final float KOEFF_W = 1.2f;
-    private static final float KOEFF_DIV = 0.088f;
+    private static final float KOEFF_MAIN_FONT_SIZE = 0.088f;
     private static final float KOEFF_BOTTOM = 1.5f;
     private static final float KOEFF_SLAVE_FONT_SIZE = 0.6f;
 
@@ -20,7 +20,7 @@ final class SizeHolder {
         // Bottom border is 1.5 times the side border: 200 gives 300.
         bottomWidth = (int) (leftRightTopWidth * KOEFF_BOTTOM);
         // Font sizes scale with width: 1000 gives 88, and the secondary font 88 * 0.6 = 52.
-        mainFontSize = (int) (initialWidth * KOEFF_DIV);
+        mainFontSize = (int) (initialWidth * KOEFF_MAIN_FONT_SIZE);
         slaveFontSize = (int) (mainFontSize * KOEFF_SLAVE_FONT_SIZE);
     }
 

@@ -103,7 +103,7 @@ public class Preview extends Activity implements OnItemSelectedListener,
 		setContentView(R.layout.preview);
 
 		// Pre_chazanava Ad_mob
-		ad = findViewById(R.id.ad);
+		ad = (AdView) findViewById(R.id.ad);
 		ad.setOnClickListener(this);
 		// Unlock state is shared with MainMenu so a banner watched on either screen unlocks both.
 		isAdAccept = MainMenu.isAdAccept;
